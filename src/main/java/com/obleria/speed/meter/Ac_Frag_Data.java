@@ -184,6 +184,7 @@ public class Ac_Frag_Data extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        in_Data = dataFormate(0.0, 0.0, 0.0);
                     }
                 } else {
                     in_Data = dataFormate(date_wifi, date_mobile, date_total);
