@@ -86,11 +86,13 @@ public class Ac_Frag_Data extends Fragment {
         data_up_handler = new Thread(new Runnable() {
             @Override
             public void run() {
+                // SimpleDateFormat is not thread-safe, so this thread formats with its own copy.
+                final SimpleDateFormat worker_Date = new SimpleDateFormat(in_Date.toPattern());
                 // The loop ends only when onPause renames the thread to "stopped". It checks the
                 // name once per pass, so it exits within about one second.
                 while (!data_up_handler.getName().equals("stopped")) {
                     final Calendar in_Calendar = Calendar.getInstance();
-                    final String temp_today = in_Date.format(in_Calendar.getTime());
+                    final String temp_today = worker_Date.format(in_Calendar.getTime());
 
                     // Posting to data_handler keeps all list, adapter and TextView updates on the
                     // thread that created the fragment, never on this worker thread.
