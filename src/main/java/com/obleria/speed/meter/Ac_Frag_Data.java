@@ -38,7 +38,7 @@ public class Ac_Frag_Data extends Fragment {
     private final DecimalFormat in_Decimal = new DecimalFormat("#.##");
 
     private double t_wifi, t_mobile;
-    private Thread data_up_handler;
+    private Thread data_up_thread;
     private Handler data_handler = new Handler();
 
     private double now_wifi = 0.0, now_mobile = 0.0;
@@ -83,14 +83,14 @@ public class Ac_Frag_Data extends Fragment {
     }
 
     public void currunt_speed_data() {
-        data_up_handler = new Thread(new Runnable() {
+        data_up_thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // SimpleDateFormat is not thread-safe, so this thread formats with its own copy.
                 final SimpleDateFormat worker_Date = new SimpleDateFormat(in_Date.toPattern());
                 // The loop ends only when onPause renames the thread to "stopped". It checks the
                 // name once per pass, so it exits within about one second.
-                while (!data_up_handler.getName().equals("stopped")) {
+                while (!data_up_thread.getName().equals("stopped")) {
                     final Calendar in_Calendar = Calendar.getInstance();
                     final String temp_today = worker_Date.format(in_Calendar.getTime());
 
@@ -130,8 +130,8 @@ public class Ac_Frag_Data extends Fragment {
                 }
             }
         });
-        data_up_handler.setName("started");
-        data_up_handler.start();
+        data_up_thread.setName("started");
+        data_up_thread.start();
     }
 
     /**
@@ -312,8 +312,8 @@ public class Ac_Frag_Data extends Fragment {
         Ac_Speed_SataSpeed.noty_is_Live = true;
         // The thread is renamed before the isAlive check. A thread that is still looping after
         // onPause therefore carries on, and no second thread is started.
-        data_up_handler.setName("started");
-        if (!data_up_handler.isAlive()) {
+        data_up_thread.setName("started");
+        if (!data_up_thread.isAlive()) {
             currunt_speed_data();
         }
     }
@@ -322,7 +322,7 @@ public class Ac_Frag_Data extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        data_up_handler.setName("stopped");
+        data_up_thread.setName("stopped");
     }
 
     @Override
