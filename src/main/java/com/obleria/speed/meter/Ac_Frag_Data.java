@@ -179,17 +179,17 @@ public class Ac_Frag_Data extends Fragment {
 
                         date_total = date_wifi + date_mobile;
 
-                        in_Data = dataFormate(date_wifi, date_mobile, date_total);
+                        in_Data = dataFormat(date_wifi, date_mobile, date_total);
 
                         t_wifi = (t_wifi + date_wifi);
                         t_mobile = (t_mobile + date_mobile);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        in_Data = dataFormate(0.0, 0.0, 0.0);
+                        in_Data = dataFormat(0.0, 0.0, 0.0);
                     }
                 } else {
-                    in_Data = dataFormate(date_wifi, date_mobile, date_total);
+                    in_Data = dataFormat(date_wifi, date_mobile, date_total);
                 }
 
                 Time_Picker tp = new Time_Picker();
@@ -232,7 +232,7 @@ public class Ac_Frag_Data extends Fragment {
         }
         date_total = date_wifi + date_mobile;
 
-        List<String> in_Data = dataFormate(date_wifi, date_mobile, date_total);
+        List<String> in_Data = dataFormat(date_wifi, date_mobile, date_total);
 
         // Only the growth since the previous call is added to the running totals. For example,
         // with a last reading of 10 MB and 12.5 MB now, the totals rise by 2.5 MB.
@@ -252,7 +252,7 @@ public class Ac_Frag_Data extends Fragment {
     }
 
     public void Data_Get() {
-        List<String> in_All_Data = dataFormate(t_wifi, t_mobile, (t_wifi + t_mobile));
+        List<String> in_All_Data = dataFormat(t_wifi, t_mobile, (t_wifi + t_mobile));
         txt_wifi.setText(in_All_Data.get(0));
         txt_mobile.setText(in_All_Data.get(1));
         txt_total.setText(in_All_Data.get(2));
@@ -263,7 +263,7 @@ public class Ac_Frag_Data extends Fragment {
      * becomes "1.5 GB". "#.##" keeps at most two decimals, so 3.456 becomes "3.46". The result is
      * always in the order Wi-Fi, mobile, total.
      */
-    public List<String> dataFormate(double date_wifi, double date_mobile, double date_total) {
+    public List<String> dataFormat(double date_wifi, double date_mobile, double date_total) {
         List<String> temp = new ArrayList<>();
         if (date_wifi < 1024) {
             temp.add(in_Decimal.format(date_wifi) + MEGABYTE);
