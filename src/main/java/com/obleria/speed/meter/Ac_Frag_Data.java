@@ -76,13 +76,13 @@ public class Ac_Frag_Data extends Fragment {
         in_Speed_Adapter = new InternetSpeedDataAdapter(month_total_data);
         Recycler_Speed.setAdapter(in_Speed_Adapter);
 
-        Data_Get();
-        delet_not_usage();
-        currunt_speed_data();
+        show_totals();
+        delete_old_usage();
+        start_data_refresh();
         return view;
     }
 
-    public void currunt_speed_data() {
+    public void start_data_refresh() {
         data_up_thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +119,7 @@ public class Ac_Frag_Data extends Fragment {
                                 month_total_data.set(0, todayData());
                                 in_Speed_Adapter.notifyItemChanged(0);
                             }
-                            Data_Get();
+                            show_totals();
                         }
                     });
                     try {
@@ -251,7 +251,7 @@ public class Ac_Frag_Data extends Fragment {
         return tp;
     }
 
-    public void Data_Get() {
+    public void show_totals() {
         List<String> in_All_Data = dataFormat(t_wifi, t_mobile, (t_wifi + t_mobile));
         txt_wifi.setText(in_All_Data.get(0));
         txt_mobile.setText(in_All_Data.get(1));
@@ -292,7 +292,7 @@ public class Ac_Frag_Data extends Fragment {
      * Removes stored days from 39 up to 999 days ago. Days 30 to 38 stay stored even though
      * createList never shows them.
      */
-    void delet_not_usage() {
+    void delete_old_usage() {
         SharedPreferences hisdates = getActivity().getSharedPreferences("month_total_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor hisedate = hisdates.edit();
         for (int i = 40; i <= 1000; i++) {
@@ -314,7 +314,7 @@ public class Ac_Frag_Data extends Fragment {
         // onPause therefore carries on, and no second thread is started.
         data_up_thread.setName("started");
         if (!data_up_thread.isAlive()) {
-            currunt_speed_data();
+            start_data_refresh();
         }
     }
 
