@@ -166,15 +166,11 @@ public class Ac_Frag_Data extends Fragment {
                     try {
                         JSONObject in_obj = new JSONObject(temp_value);
 
-                        String wifi_data = in_obj.getString("WIFI_DATA");
-                        long wifi = Long.parseLong(wifi_data);
-                        date_wifi = wifi;
+                        date_wifi = Long.parseLong(in_obj.getString("WIFI_DATA"));
                         // Bytes become MB. For example, 5242880 bytes / 1048576 = 5.0 MB.
                         date_wifi = date_wifi / (1024 * 1024);
 
-                        String mobile_data = in_obj.getString("MOBILE_DATA");
-                        long mobile = Long.parseLong(mobile_data);
-                        date_mobile = mobile;
+                        date_mobile = Long.parseLong(in_obj.getString("MOBILE_DATA"));
                         date_mobile = date_mobile / (1024 * 1024);
 
                         date_total = date_wifi + date_mobile;
@@ -208,8 +204,6 @@ public class Ac_Frag_Data extends Fragment {
      * now_date, which the refresh loop compares against the current date.
      */
     public Time_Picker todayData() {
-        List<Time_Picker> result = new ArrayList<>();
-
         Calendar in_Calendar = Calendar.getInstance();
         now_date = in_Date.format(in_Calendar.getTime());
 
@@ -220,12 +214,10 @@ public class Ac_Frag_Data extends Fragment {
         try {
             SharedPreferences pref = getActivity().getSharedPreferences("todaydata", Context.MODE_PRIVATE);
 
-            long wifi = pref.getLong("WIFI_DATA", 0);
-            date_wifi = wifi;
+            date_wifi = pref.getLong("WIFI_DATA", 0);
             date_wifi = date_wifi / (1024 * 1024);
 
-            long mobile = pref.getLong("MOBILE_DATA", 0);
-            date_mobile = mobile;
+            date_mobile = pref.getLong("MOBILE_DATA", 0);
             date_mobile = date_mobile / (1024 * 1024);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +239,6 @@ public class Ac_Frag_Data extends Fragment {
         tp.Wifi = in_Data.get(0);
         tp.Mobile = in_Data.get(1);
         tp.Total = in_Data.get(2);
-        result.add(tp);
         return tp;
     }
 
